@@ -29,7 +29,6 @@ public class HomeStorage {
     }
 
     public void load() {
-        homes.clear();
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
         for (String player : config.getKeys(false)) {
             ConfigurationSection playerHomes = config.getConfigurationSection(player);

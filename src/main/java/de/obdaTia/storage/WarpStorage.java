@@ -29,7 +29,6 @@ public class WarpStorage {
     }
 
     public void load() {
-        warps.clear();
         YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
         for (String name : config.getKeys(false)) {
             ConfigurationSection warp = config.getConfigurationSection(name);
