@@ -99,7 +99,7 @@ public final class StubServer implements Server, PluginManager, BukkitScheduler 
      * Loads the plugin from a jar (or a folder of classes) as a server does: plugin.yml names the
      * main class, which gets the data folder plugins/&lt;name&gt;/ and is enabled.
      */
-    public JavaPlugin load(File jar) throws Exception {
+    public void load(File jar) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
         Map<String, Object> description;
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
@@ -110,7 +110,6 @@ public final class StubServer implements Server, PluginManager, BukkitScheduler 
         List<String> names = commands.keySet().stream().map(String::valueOf).toList();
         plugin.init(this, new File(folder, "plugins/" + description.get("name")), names);
         plugin.onEnable();
-        return plugin;
     }
 
     public void stop() {
